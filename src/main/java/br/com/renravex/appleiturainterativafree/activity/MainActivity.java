@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import br.com.renravex.appleiturainterativafree.R;
 import br.com.renravex.appleiturainterativafree.adapter.DialogComprar;
+import br.com.renravex.appleiturainterativafree.exe.CriarLivroSRS;
 import br.com.renravex.appleiturainterativafree.fragment.OpcoesLivroDialogFragment;
 import br.com.renravex.appleiturainterativafree.model.Capa;
 import br.com.renravex.appleiturainterativafree.model.CapaDAO;
@@ -75,6 +76,9 @@ public class MainActivity extends Activity {
 		// listando capas
 		capas = new ArrayList<Capa>();
 		CapaDAO capaDAO = CapaDAO.getInstance(this);
+		// A fresh install stores the bundled book first, so that it is book 1.
+		if (capaDAO.list().isEmpty())
+			new CriarLivroSRS(this).criarLivro();
 		capas = capaDAO.list();
 
 		// Mostrando o botao proximo somente se existir mais de 6 livros na
