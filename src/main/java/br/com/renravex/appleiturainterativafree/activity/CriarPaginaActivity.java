@@ -376,7 +376,7 @@ public class CriarPaginaActivity extends Activity {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
                 }else if(modo.equals("editar")) {
-                    startActivity(new Intent(this, EditarOpcoesActivity.class));
+                    startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
                     finish();
                 }
             }else {
@@ -393,7 +393,7 @@ public class CriarPaginaActivity extends Activity {
                             startActivity(new Intent(this, MainActivity.class));
                             finish();
                         }else if(modo.equals("editar")) {
-                            startActivity(new Intent(this, EditarOpcoesActivity.class));
+                            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
                             finish();
                         }
                     } else if (getIntent().getStringExtra("layout").equals("meio") && edtTextDois.getText().toString().equals("")) {
@@ -414,7 +414,7 @@ public class CriarPaginaActivity extends Activity {
                             startActivity(new Intent(this, MainActivity.class));
                             finish();
                         }else if(modo.equals("editar")) {
-                            startActivity(new Intent(this, EditarOpcoesActivity.class));
+                            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
                             finish();
                         }
                     }else{
@@ -428,7 +428,7 @@ public class CriarPaginaActivity extends Activity {
                             startActivity(new Intent(this, MainActivity.class));
                             finish();
                         }else if(modo.equals("editar")) {
-                            startActivity(new Intent(this, EditarOpcoesActivity.class));
+                            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
                             finish();
                         }
                     }
@@ -484,7 +484,7 @@ public class CriarPaginaActivity extends Activity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (modo.equals("editar")) {
-            startActivity(new Intent(this, EditarOpcoesActivity.class));
+            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
             finish();
         }
     }
@@ -519,7 +519,7 @@ public class CriarPaginaActivity extends Activity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (modo.equals("editar")) {
-            startActivity(new Intent(this, EditarOpcoesActivity.class));
+            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
             finish();
         }
     }

@@ -501,8 +501,8 @@ public class CriarPaginaTituloActivity extends Activity{
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if(modo.equals("editar")){
-            // In edit mode the cover is left untouched, and no cover id is passed on.
-            startActivity(new Intent(this, EditarOpcoesActivity.class));
+            // In edit mode the cover is left untouched, and its options open again.
+            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
             finish();
         }
     }
@@ -537,7 +537,7 @@ public class CriarPaginaTituloActivity extends Activity{
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if(modo.equals("editar")){
-            startActivity(new Intent(this, EditarOpcoesActivity.class));
+            startActivity(new Intent(this, EditarOpcoesActivity.class).putExtra("idCapa", idCapa));
             finish();
         }
     }
