@@ -1,6 +1,8 @@
 package br.com.renravex.appleiturainterativafree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,8 +77,8 @@ public class FotoTest extends Telas {
 		Bitmap imagem = imagem(editor.findViewById(R.id.imgPagina));
 		assertEquals(20, imagem.getWidth());
 		assertEquals(40, imagem.getHeight());
-		assertEquals(true, vermelho(imagem.getPixel(10, 5)));
-		assertEquals(false, vermelho(imagem.getPixel(10, 35)));
+		assertTrue(vermelho(imagem.getPixel(10, 5)));
+		assertFalse(vermelho(imagem.getPixel(10, 35)));
 		assertEquals(View.GONE, editor.findViewById(R.id.txtCliqueAqui).getVisibility());
 	}
 
@@ -142,6 +144,6 @@ public class FotoTest extends Telas {
 		Bitmap imagem = imagem(editor.findViewById(R.id.imgPagina));
 		assertEquals(40, imagem.getWidth());
 		assertEquals(20, imagem.getHeight());
-		assertEquals(true, vermelho(imagem.getPixel(5, 10)));
+		assertTrue(vermelho(imagem.getPixel(5, 10)));
 	}
 }
