@@ -31,13 +31,9 @@ public class EditarLivroTest extends Telas {
 		return opcoes;
 	}
 
-	private static void escrever(Activity tela, int campo, String texto) {
-		((EditText) tela.findViewById(campo)).setText(texto);
-	}
-
 	@Test
 	public void editarACapa() throws Exception {
-		Activity capa = seguirDepoisDe(opcoes("texto"), "editarCapa");
+		Activity capa = depoisDe(opcoes("texto"), "editarCapa");
 		assertEquals("Meu livro", ((EditText) capa.findViewById(R.id.edt_titulo)).getText().toString());
 
 		escrever(capa, R.id.edt_titulo, "Outro título");
@@ -49,7 +45,7 @@ public class EditarLivroTest extends Telas {
 
 	@Test
 	public void editarAsPaginas() throws Exception {
-		Activity pagina = seguirDepoisDe(opcoes("texto", "topo"), "editarPaginas");
+		Activity pagina = depoisDe(opcoes("texto", "topo"), "editarPaginas");
 		escrever(pagina, R.id.edtTextoUm, "Primeira");
 		tocar(pagina, "proxima");
 
@@ -68,7 +64,7 @@ public class EditarLivroTest extends Telas {
 
 	@Test
 	public void apagarUmaPaginaMasNuncaAUltima() throws Exception {
-		Activity pagina = seguirDepoisDe(opcoes("texto", "topo"), "editarPaginas");
+		Activity pagina = depoisDe(opcoes("texto", "topo"), "editarPaginas");
 		int segunda = paginas(CRIADO).get(1).getId();
 
 		tocar(pagina, "apagar");
@@ -85,9 +81,9 @@ public class EditarLivroTest extends Telas {
 
 	@Test
 	public void incluirUmaPaginaNoMesmoLivro() throws Exception {
-		Activity layout = seguirDepoisDe(opcoes("texto"), "incluirPagina");
+		Activity layout = depoisDe(opcoes("texto"), "incluirPagina");
 		assertEquals("editar", layout.getIntent().getStringExtra("modo"));
-		Activity nova = seguirDepoisDe(layout, "layTexto");
+		Activity nova = depoisDe(layout, "layTexto");
 		escrever(nova, R.id.edtTextoUm, "Nova página");
 		tocar(nova, "finalizar");
 
@@ -95,22 +91,17 @@ public class EditarLivroTest extends Telas {
 		assertEquals("Nova página", paginas(CRIADO).get(1).getTextoUm());
 
 		// The options that follow still work on this book.
-		EditarCapaActivity capa = (EditarCapaActivity) seguirDepoisDe(seguir(nova), "editarCapa");
+		EditarCapaActivity capa = (EditarCapaActivity) depoisDe(seguir(nova), "editarCapa");
 		assertEquals("Meu livro", ((EditText) capa.findViewById(R.id.edt_titulo)).getText().toString());
 	}
 
 	@Test
 	public void cancelarAPaginaNovaVoltaAoMesmoLivro() throws Exception {
-		Activity nova = seguirDepoisDe(seguirDepoisDe(opcoes("texto"), "incluirPagina"), "layTextoTitulo");
+		Activity nova = depoisDe(depoisDe(opcoes("texto"), "incluirPagina"), "layTextoTitulo");
 
 		tocar(nova, "cancelar");
 
 		assertEquals(1, paginas(CRIADO).size());
 		assertEquals(CRIADO, shadowOf(nova).getNextStartedActivity().getIntExtra("idCapa", 0));
-	}
-
-	private static Activity seguirDepoisDe(Activity tela, String handler) throws Exception {
-		tocar(tela, handler);
-		return seguir(tela);
 	}
 }

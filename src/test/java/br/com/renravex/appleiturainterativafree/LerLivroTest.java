@@ -32,11 +32,6 @@ public class LerLivroTest extends Telas {
 		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 
-	private static Activity depoisDe(Activity tela, String handler) throws Exception {
-		tocar(tela, handler);
-		return seguir(tela);
-	}
-
 	@Test
 	public void lerEmVozAlta() throws Exception {
 		MainActivity main = estanteCom("meio", "lateralTitulo", "texto");

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -69,6 +70,16 @@ public abstract class Telas {
 		Intent intent = shadowOf(de).getNextStartedActivity();
 		assertNotNull("nenhuma tela foi aberta", intent);
 		return abrir(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Taps a handler of the screen and opens the screen that it started. */
+	static Activity depoisDe(Activity tela, String handler) throws Exception {
+		tocar(tela, handler);
+		return seguir(tela);
+	}
+
+	static void escrever(Activity tela, int campo, String texto) {
+		((EditText) tela.findViewById(campo)).setText(texto);
 	}
 
 	/** Taps the view that the screen's layout joins to the handler with android:onClick. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,10 +23,6 @@ import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 
 /** The create and edit screens refuse a missing field, each with its own message. */
 public class ValidacaoTest extends Telas {
-
-	private static void escrever(Activity tela, int campo, String texto) {
-		((EditText) tela.findViewById(campo)).setText(texto);
-	}
 
 	/** Every stored row's id and texts, to see that nothing changed. */
 	private static String banco() {
