@@ -104,4 +104,13 @@ public class EditarLivroTest extends Telas {
 		assertEquals(1, paginas(CRIADO).size());
 		assertEquals(CRIADO, shadowOf(nova).getNextStartedActivity().getIntExtra("idCapa", 0));
 	}
+
+	/** A book left without pages, as when the app is closed right after its cover is saved. */
+	@Test
+	public void editarAsPaginasDeUmLivroSemPaginas() throws Exception {
+		Activity opcoes = opcoes();
+		tocar(opcoes, "editarPaginas");
+		assertEquals("Este livro ainda não tem páginas!!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(opcoes).getNextStartedActivity());
+	}
 }

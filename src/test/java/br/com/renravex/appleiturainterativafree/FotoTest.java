@@ -2,6 +2,7 @@ package br.com.renravex.appleiturainterativafree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,14 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import br.com.renravex.appleiturainterativafree.activity.CriarCapaActivity;
 import br.com.renravex.appleiturainterativafree.activity.CriarPaginaActivity;
+import br.com.renravex.appleiturainterativafree.activity.CriarPaginaTituloActivity;
+import br.com.renravex.appleiturainterativafree.activity.EditarCapaActivity;
+import br.com.renravex.appleiturainterativafree.activity.EditarPaginaActivity;
+import br.com.renravex.appleiturainterativafree.activity.EditarPaginaTituloActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,5 +152,33 @@ public class FotoTest extends Telas {
 		assertEquals(40, imagem.getWidth());
 		assertEquals(20, imagem.getHeight());
 		assertTrue(vermelho(imagem.getPixel(5, 10)));
+	}
+
+	/** A picture kept in the cloud: the gallery gives no file path for it. */
+	@Test
+	public void daGaleriaSemArquivoCadaTelaMantemAImagemQueTinha() throws Exception {
+		int id = livro("Outro", "topo", "topoTitulo");
+		int[] paginas = { paginas(id).get(0).getId(), paginas(id).get(1).getId() };
+		Activity[] telas = { editor,
+				abrir(CriarPaginaTituloActivity.class, new Intent(app(), CriarPaginaTituloActivity.class)
+						.putExtra("idCapa", id).putExtra("modo", "criar").putExtra("layout", "topoTitulo")),
+				abrir(CriarCapaActivity.class),
+				abrir(EditarCapaActivity.class, new Intent(app(), EditarCapaActivity.class).putExtra("idCapa", id)),
+				abrir(EditarPaginaActivity.class, new Intent(app(), EditarPaginaActivity.class)
+						.putExtra("idCapa", id).putExtra("paginas", paginas).putExtra("cont", 0)),
+				abrir(EditarPaginaTituloActivity.class, new Intent(app(), EditarPaginaTituloActivity.class)
+						.putExtra("idCapa", id).putExtra("paginas", paginas).putExtra("cont", 1)) };
+		Midia.caminho = null;
+		Intent escolhida = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+		for (Activity tela : telas) {
+			boolean capa = tela instanceof CriarCapaActivity || tela instanceof EditarCapaActivity;
+			View slot = tela.findViewById(capa ? R.id.imgCapa : R.id.imgPagina);
+			Bitmap antes = imagem(slot);
+			tocar(tela, capa ? "selecionarImgCapa" : "selecionarImgPagina");
+			escolher(1);
+			responder(tela, Activity.RESULT_OK, escolhida);
+			assertEquals(tela.toString(), "Não foi possível abrir a imagem!!", ShadowToast.getTextOfLatestToast());
+			assertSame(antes, imagem(slot));
+		}
 	}
 }

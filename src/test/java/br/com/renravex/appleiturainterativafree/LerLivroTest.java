@@ -43,6 +43,7 @@ public class LerLivroTest extends Telas {
 		assertEquals("Ana", texto(capa, R.id.txtAutor));
 		assertNotNull(imagem(capa.findViewById(R.id.imgCapa)));
 		assertEquals("Livro Meu livro. Autor Ana", falado(capa));
+		assertEquals(View.VISIBLE, capa.findViewById(R.id.btnProxima).getVisibility());
 
 		Activity um = depoisDe(capa, "proxima");
 		assertTrue(um instanceof LerPaginaActivity);
@@ -64,5 +65,13 @@ public class LerLivroTest extends Telas {
 		assertEquals("2", texto(voltaAoDois, R.id.txtNumPagina));
 		Activity voltaAoUm = depoisDe(voltaAoDois, "anterior");
 		assertTrue(depoisDe(voltaAoUm, "anterior") instanceof LerCapaActivity);
+	}
+
+	/** A book left without pages, as when the app is closed right after its cover is saved. */
+	@Test
+	public void livroSemPaginasNaoLevaAUmaPagina() throws Exception {
+		MainActivity main = estanteCom();
+		opcao(main, R.id.imgLivroDois, 0);
+		assertEquals(View.GONE, seguir(main).findViewById(R.id.btnProxima).getVisibility());
 	}
 }

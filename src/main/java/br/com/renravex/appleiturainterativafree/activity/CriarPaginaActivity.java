@@ -184,6 +184,7 @@ public class CriarPaginaActivity extends Activity {
                         break;
                     }
                 }
+                Bitmap anterior = imagem;
                 try {
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                     imagem = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
@@ -202,29 +203,38 @@ public class CriarPaginaActivity extends Activity {
 
                     imgPagina.setImageBitmap(imagem);
                     txtCliqueAqui.setVisibility(View.GONE);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if (requestCode == 2) {
-                // The gallery returns a content URI. The DATA column turns it into a file path,
-                // because both the decoder and ExifInterface here take a path.
-                Uri selectedImage = data.getData();
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                imagem = BitmapFactory.decodeFile(picturePath);
-                imagem = ajustaFoto(picturePath, imagem);
+                Bitmap anterior = imagem;
+                try {
+                    // The gallery returns a content URI. The DATA column turns it into a file path,
+                    // because both the decoder and ExifInterface here take a path.
+                    Uri selectedImage = data.getData();
+                    String[] filePath = {MediaStore.Images.Media.DATA};
+                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
+                    imagem = BitmapFactory.decodeFile(picturePath);
+                    imagem = ajustaFoto(picturePath, imagem);
 
-                if (imagem.getByteCount() < 10000000) {
-                    imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
-                } else
-                    imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
+                    if (imagem.getByteCount() < 10000000) {
+                        imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
+                    } else
+                        imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
 
-                imgPagina.setImageBitmap(imagem);
-                txtCliqueAqui.setVisibility(View.GONE);
+                    imgPagina.setImageBitmap(imagem);
+                    txtCliqueAqui.setVisibility(View.GONE);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
+                }
             } else if (requestCode == 3) {
                 File f = new File(Environment.getExternalStorageDirectory().toString());
                 for (File temp : f.listFiles()) {
@@ -233,6 +243,7 @@ public class CriarPaginaActivity extends Activity {
                         break;
                     }
                 }
+                Bitmap anterior = imagem2;
                 try {
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                     imagem2 = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
@@ -245,27 +256,36 @@ public class CriarPaginaActivity extends Activity {
 
                     imgPagina2.setImageBitmap(imagem2);
                     txtCliqueAqui2.setVisibility(View.GONE);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem2 = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if (requestCode == 4) {
-                        Uri selectedImage = data.getData();
-                        String[] filePath = {MediaStore.Images.Media.DATA};
-                        Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
-                        imagem2 = BitmapFactory.decodeFile(picturePath);
-                        imagem2 = ajustaFoto(picturePath, imagem2);
+                        Bitmap anterior = imagem2;
+                        try {
+                            Uri selectedImage = data.getData();
+                            String[] filePath = {MediaStore.Images.Media.DATA};
+                            Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            String picturePath = c.getString(columnIndex);
+                            c.close();
+                            imagem2 = BitmapFactory.decodeFile(picturePath);
+                            imagem2 = ajustaFoto(picturePath, imagem2);
 
-                        if (imagem2.getByteCount() < 10000000) {
-                            imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.4), (int) (imagem2.getHeight() * 0.4), true);
-                        } else
-                            imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.1), (int) (imagem2.getHeight() * 0.1), true);
+                            if (imagem2.getByteCount() < 10000000) {
+                                imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.4), (int) (imagem2.getHeight() * 0.4), true);
+                            } else
+                                imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.1), (int) (imagem2.getHeight() * 0.1), true);
 
-                        imgPagina2.setImageBitmap(imagem2);
-                        txtCliqueAqui2.setVisibility(View.GONE);
+                            imgPagina2.setImageBitmap(imagem2);
+                            txtCliqueAqui2.setVisibility(View.GONE);
+                        } catch (Exception | OutOfMemoryError e) {
+                            e.printStackTrace();
+                            imagem2 = anterior;
+                            showMessage("Não foi possível abrir a imagem!!");
+                        }
             }else if(requestCode == 5){
                 Resources res = getResources();
                 // Theme images arrive as a drawable resource id in the "imagem" extra. They are
@@ -540,8 +560,8 @@ public class CriarPaginaActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the file could not be opened, exif is still null at this point and this call throws.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        // If the file could not be opened, exif is still null and the picture counts as upright.
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch(orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:

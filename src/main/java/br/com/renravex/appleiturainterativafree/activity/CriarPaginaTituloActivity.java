@@ -187,6 +187,7 @@ public class CriarPaginaTituloActivity extends Activity{
                         break;
                      }
                  }
+                Bitmap anterior = imagem;
                 try{
 
                      BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -210,32 +211,41 @@ public class CriarPaginaTituloActivity extends Activity{
 
                     // Hides the "tap here" hint once the slot holds an image.
                     txtCliqueAqui.setVisibility(View.GONE);
-                 }catch(Exception e){
+                 }catch (Exception | OutOfMemoryError e) {
                      e.printStackTrace();
+                     imagem = anterior;
+                     showMessage("Não foi possível abrir a imagem!!");
                  }
              } else if(requestCode == 2){
-                Uri selectedImage = data.getData();
-                // Asks the media store for the file path, because ajustaFoto needs a path to read
-                // the EXIF data from.
-                String[] filePath = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                 imagem = (BitmapFactory.decodeFile(picturePath));
+                Bitmap anterior = imagem;
+                try {
+                    Uri selectedImage = data.getData();
+                    // Asks the media store for the file path, because ajustaFoto needs a path to read
+                    // the EXIF data from.
+                    String[] filePath = { MediaStore.Images.Media.DATA };
+                    Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                     imagem = (BitmapFactory.decodeFile(picturePath));
 
-                 imagem = ajustaFoto(picturePath, imagem);
+                     imagem = ajustaFoto(picturePath, imagem);
 
-                 if(imagem.getByteCount() < 10000000) {
-                     imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
-                 } else{
-                     imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
-                 }
+                     if(imagem.getByteCount() < 10000000) {
+                         imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
+                     } else{
+                         imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
+                     }
 
-                 imgPagina.setImageBitmap(imagem);
+                     imgPagina.setImageBitmap(imagem);
 
-                 txtCliqueAqui.setVisibility(View.GONE);
+                     txtCliqueAqui.setVisibility(View.GONE);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
+                }
             } else if(requestCode == 3){
                 File imagemArquivo = new File(Environment.getExternalStorageDirectory().toString());
                 for(File arquivo : imagemArquivo.listFiles()){
@@ -244,6 +254,7 @@ public class CriarPaginaTituloActivity extends Activity{
                         break;
                     }
                 }
+                Bitmap anterior = imagem2;
                 try{
 
                      BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -260,30 +271,39 @@ public class CriarPaginaTituloActivity extends Activity{
                      imgPagina2.setImageBitmap(imagem2);
 
                     txtCliqueAqui2.setVisibility(View.GONE);
-                }catch(Exception e){
+                }catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem2 = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if(requestCode == 4){
-                Uri selectedImage = data.getData();
-                String[] filePath = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                 imagem2 = (BitmapFactory.decodeFile(picturePath));
+                Bitmap anterior = imagem2;
+                try {
+                    Uri selectedImage = data.getData();
+                    String[] filePath = { MediaStore.Images.Media.DATA };
+                    Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                     imagem2 = (BitmapFactory.decodeFile(picturePath));
 
-                 imagem2 = ajustaFoto(picturePath, imagem2);
+                     imagem2 = ajustaFoto(picturePath, imagem2);
 
-                 if(imagem2.getByteCount() < 10000000) {
-                     imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.4), (int) (imagem2.getHeight() * 0.4), true);
-                 } else{
-                     imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.1), (int) (imagem2.getHeight() * 0.1), true);
-                 }
+                     if(imagem2.getByteCount() < 10000000) {
+                         imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.4), (int) (imagem2.getHeight() * 0.4), true);
+                     } else{
+                         imagem2 = Bitmap.createScaledBitmap(imagem2, (int) (imagem2.getWidth() * 0.1), (int) (imagem2.getHeight() * 0.1), true);
+                     }
 
-                 imgPagina2.setImageBitmap(imagem2);
+                     imgPagina2.setImageBitmap(imagem2);
 
-                txtCliqueAqui2.setVisibility(View.GONE);
+                    txtCliqueAqui2.setVisibility(View.GONE);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem2 = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
+                }
             } else if(requestCode == 5){
                 Resources res = getResources();
                 // Theme images are app drawables, so they are used as decoded, with no EXIF
@@ -559,8 +579,9 @@ public class CriarPaginaTituloActivity extends Activity{
             e.printStackTrace();
         }
 
-        // A missing tag yields 1 (normal), which falls to the default case and gives no rotation.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // A missing tag, or a file whose EXIF could not be read, yields 1 (normal), which falls to
+        // the default case and gives no rotation.
+        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
         switch (orientation) {
             // For a 90 or 270 degree turn, the returned bitmap has width and height swapped, for

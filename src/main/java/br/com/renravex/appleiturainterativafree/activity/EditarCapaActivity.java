@@ -133,6 +133,7 @@ public class EditarCapaActivity extends Activity {
                         break;
                     }
                 }
+                Bitmap anterior = imagem;
                 try {
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                     imagem = BitmapFactory.decodeFile(f.getAbsolutePath(),
@@ -148,29 +149,38 @@ public class EditarCapaActivity extends Activity {
                     }
                     imgCapa.setImageBitmap(imagem);
 
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if (requestCode == 2) {
-                Uri selectedImage = data.getData();
-                String[] filePath = { MediaStore.Images.Media.DATA };
-                Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                // Only the first row is read; the DATA column gives a file path that decodeFile
-                // and ExifInterface can open.
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                imagem = (BitmapFactory.decodeFile(picturePath));
-                // The rotation is fixed before scaling so that the EXIF orientation of the
-                // original file is applied.
-                imagem = ajustaFoto(picturePath,imagem);
-                if (imagem.getByteCount() < 10000000) {
-                    imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
-                } else {
-                    imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
+                Bitmap anterior = imagem;
+                try {
+                    Uri selectedImage = data.getData();
+                    String[] filePath = { MediaStore.Images.Media.DATA };
+                    Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
+                    // Only the first row is read; the DATA column gives a file path that decodeFile
+                    // and ExifInterface can open.
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
+                    imagem = (BitmapFactory.decodeFile(picturePath));
+                    // The rotation is fixed before scaling so that the EXIF orientation of the
+                    // original file is applied.
+                    imagem = ajustaFoto(picturePath,imagem);
+                    if (imagem.getByteCount() < 10000000) {
+                        imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.4), (int) (imagem.getHeight() * 0.4), true);
+                    } else {
+                        imagem = Bitmap.createScaledBitmap(imagem, (int) (imagem.getWidth() * 0.1), (int) (imagem.getHeight() * 0.1), true);
+                    }
+                    imgCapa.setImageBitmap(imagem);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
-                imgCapa.setImageBitmap(imagem);
 
             } else if(requestCode == 5){
 
@@ -249,13 +259,13 @@ public class EditarCapaActivity extends Activity {
         int height = bitmap.getHeight();
         Matrix mtx = new Matrix();
         ExifInterface exif = null;
-        // If reading EXIF fails, exif stays null and the next line throws.
+        // If reading EXIF fails, exif stays null and the picture counts as upright.
         try {
             exif = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         switch (orientation) {
             case 3:
                 mtx.postRotate(180);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import br.com.renravex.appleiturainterativafree.R;
 import br.com.renravex.appleiturainterativafree.model.Pagina;
@@ -66,13 +67,18 @@ public class EditarOpcoesActivity extends Activity {
         }
 
         cont = paginas.length;
+        // A book can be left without pages, for example when the app is closed right after its
+        // cover is saved; its pages can then only be added.
+        if (cont == 0) {
+            Toast.makeText(this, "Este livro ainda não tem páginas!!", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Intent intent = null;
 
         Pagina pagina = null;
 
         for(int j=0; j<aux.size(); j++){
-            // paginas[0] throws when the cover has no pages.
             if(aux.get(j).getId() == paginas[0]){
                 pagina = aux.get(j);
             }

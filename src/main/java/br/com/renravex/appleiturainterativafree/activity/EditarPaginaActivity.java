@@ -266,6 +266,7 @@ public class EditarPaginaActivity extends Activity {
                         break;
                     }
                 }
+                Bitmap anterior = imagem;
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -290,43 +291,52 @@ public class EditarPaginaActivity extends Activity {
 
                     // Exibe a imagem
                     imgPagina.setImageBitmap(imagem);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if (requestCode == 2) { // Caso a opção selecionada
-                // seja a galeria
+                Bitmap anterior = imagem;
+                try {
+                    // seja a galeria
 
-                // Obtem o caminho da imagem selecionada
-                Uri selectedImage = data.getData();
-                // The file path is read from the DATA column of the picked media row. The cursor
-                // is assumed to hold one row; moveToFirst's result is not checked.
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = this.getContentResolver().query(selectedImage,
-                        filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
+                    // Obtem o caminho da imagem selecionada
+                    Uri selectedImage = data.getData();
+                    // The file path is read from the DATA column of the picked media row. The cursor
+                    // is assumed to hold one row; moveToFirst's result is not checked.
+                    String[] filePath = {MediaStore.Images.Media.DATA};
+                    Cursor c = this.getContentResolver().query(selectedImage,
+                            filePath, null, null, null);
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
 
-                // Cria um Bitmap com a imagem selecionada pelo usuario
-                imagem = BitmapFactory.decodeFile(picturePath);
+                    // Cria um Bitmap com a imagem selecionada pelo usuario
+                    imagem = BitmapFactory.decodeFile(picturePath);
 
-                // Ajusta a orientacao da imagem conforme o EXIF
-                imagem = ajustaFoto(picturePath, imagem);
+                    // Ajusta a orientacao da imagem conforme o EXIF
+                    imagem = ajustaFoto(picturePath, imagem);
 
-                // Reduz o tamanho da imagem
-                if (imagem.getByteCount() < (10000000)) {
-                    imagem = Bitmap.createScaledBitmap(imagem,
-                            (int) (imagem.getWidth() * .4),
-                            (int) (imagem.getHeight() * .4), true);
-                } else {
-                    imagem = Bitmap.createScaledBitmap(imagem,
-                            (int) (imagem.getWidth() * .1),
-                            (int) (imagem.getHeight() * .1), true);
+                    // Reduz o tamanho da imagem
+                    if (imagem.getByteCount() < (10000000)) {
+                        imagem = Bitmap.createScaledBitmap(imagem,
+                                (int) (imagem.getWidth() * .4),
+                                (int) (imagem.getHeight() * .4), true);
+                    } else {
+                        imagem = Bitmap.createScaledBitmap(imagem,
+                                (int) (imagem.getWidth() * .1),
+                                (int) (imagem.getHeight() * .1), true);
+                    }
+
+                    // Exibe a imagem
+                    imgPagina.setImageBitmap(imagem);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
-
-                // Exibe a imagem
-                imgPagina.setImageBitmap(imagem);
             } else if (requestCode == 3) {
                 // Caso a opção selecionada seja a câmera
                 File f = new File(Environment.getExternalStorageDirectory()
@@ -337,6 +347,7 @@ public class EditarPaginaActivity extends Activity {
                         break;
                     }
                 }
+                Bitmap anterior = imagem2;
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -363,41 +374,50 @@ public class EditarPaginaActivity extends Activity {
 
                     // Exibe a imagem
                     imgPagina2.setImageBitmap(imagem2);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    imagem2 = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
             } else if (requestCode == 4) {
-                // Caso a opção selecionada seja a galeria
+                Bitmap anterior = imagem2;
+                try {
+                    // Caso a opção selecionada seja a galeria
 
-                // Obtem o caminho da imagem selecionada
-                Uri selectedImage = data.getData();
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = this.getContentResolver().query(selectedImage,
-                        filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
+                    // Obtem o caminho da imagem selecionada
+                    Uri selectedImage = data.getData();
+                    String[] filePath = {MediaStore.Images.Media.DATA};
+                    Cursor c = this.getContentResolver().query(selectedImage,
+                            filePath, null, null, null);
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
 
-                // Cria um Bitmap com a imagem selecionada pelo usuario
-                imagem2 = BitmapFactory.decodeFile(picturePath);
+                    // Cria um Bitmap com a imagem selecionada pelo usuario
+                    imagem2 = BitmapFactory.decodeFile(picturePath);
 
-                // Ajusta a orientacao da imagem conforme o EXIF
-                imagem2 = ajustaFoto(picturePath, imagem2);
+                    // Ajusta a orientacao da imagem conforme o EXIF
+                    imagem2 = ajustaFoto(picturePath, imagem2);
 
-                // Reduz o tamanho da imagem
-                if (imagem2.getByteCount() < (10000000)) {
-                    imagem2 = Bitmap.createScaledBitmap(imagem2,
-                            (int) (imagem2.getWidth() * .4),
-                            (int) (imagem2.getHeight() * .4), true);
-                } else {
-                    imagem2 = Bitmap.createScaledBitmap(imagem2,
-                            (int) (imagem2.getWidth() * .1),
-                            (int) (imagem2.getHeight() * .1), true);
+                    // Reduz o tamanho da imagem
+                    if (imagem2.getByteCount() < (10000000)) {
+                        imagem2 = Bitmap.createScaledBitmap(imagem2,
+                                (int) (imagem2.getWidth() * .4),
+                                (int) (imagem2.getHeight() * .4), true);
+                    } else {
+                        imagem2 = Bitmap.createScaledBitmap(imagem2,
+                                (int) (imagem2.getWidth() * .1),
+                                (int) (imagem2.getHeight() * .1), true);
+                    }
+
+                    // Exibe a imagem
+                    imgPagina2.setImageBitmap(imagem2);
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    imagem2 = anterior;
+                    showMessage("Não foi possível abrir a imagem!!");
                 }
-
-                // Exibe a imagem
-                imgPagina2.setImageBitmap(imagem2);
             } else if (requestCode == 5) {
                 // Obtem a imagem selecionada
                 Resources res = getResources();
@@ -902,14 +922,13 @@ public class EditarPaginaActivity extends Activity {
 
         android.media.ExifInterface exif = null;
         try {
-            // If the EXIF data cannot be read, exif stays null and the switch below dereferences
-            // it.
+            // If the EXIF data cannot be read, exif stays null and the picture counts as upright.
             exif = new android.media.ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        switch (exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
+        switch (exif == null ? android.media.ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
                 android.media.ExifInterface.ORIENTATION_NORMAL)) {
             case android.media.ExifInterface.ORIENTATION_NORMAL:
                 mtx.postRotate(0);

@@ -224,6 +224,7 @@ public class EditarPaginaTituloActivity extends Activity {
 						break;
 					}
 				}
+				Bitmap anterior = imagem;
 				try {
 					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 					imagem = BitmapFactory.decodeFile(
@@ -251,36 +252,45 @@ public class EditarPaginaTituloActivity extends Activity {
 										(int) (imagem.getHeight() * 0.1), true);
 					}
 					imgPagina.setImageBitmap(imagem);
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					e.printStackTrace();
+					imagem = anterior;
+					showMessage("Não foi possível abrir a imagem!!");
 				}
 			} else if (requestCode == 2) {
 
-				Uri selectedImage = data.getData();
-				// This asks the media provider for the file path column, because ajustaFoto needs
-				// a real path to read EXIF data.
-				String[] filePath = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage, filePath,
-						null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
-				imagem = (BitmapFactory.decodeFile(picturePath));
+				Bitmap anterior = imagem;
+				try {
+					Uri selectedImage = data.getData();
+					// This asks the media provider for the file path column, because ajustaFoto needs
+					// a real path to read EXIF data.
+					String[] filePath = { MediaStore.Images.Media.DATA };
+					Cursor c = getContentResolver().query(selectedImage, filePath,
+							null, null, null);
+					c.moveToFirst();
+					int columnIndex = c.getColumnIndex(filePath[0]);
+					String picturePath = c.getString(columnIndex);
+					c.close();
+					imagem = (BitmapFactory.decodeFile(picturePath));
 				
-				imagem = ajustaFoto(picturePath, imagem);
+					imagem = ajustaFoto(picturePath, imagem);
 				
-				if (imagem.getByteCount() < 10000000) {
-					imagem = Bitmap.createScaledBitmap(imagem,
-							(int) (imagem.getWidth() * 0.4),
-							(int) (imagem.getHeight() * 0.4), true);
-				} else {
-					imagem = Bitmap.createScaledBitmap(imagem,
-							(int) (imagem.getWidth() * 0.1),
-							(int) (imagem.getHeight() * 0.1), true);
-				}
+					if (imagem.getByteCount() < 10000000) {
+						imagem = Bitmap.createScaledBitmap(imagem,
+								(int) (imagem.getWidth() * 0.4),
+								(int) (imagem.getHeight() * 0.4), true);
+					} else {
+						imagem = Bitmap.createScaledBitmap(imagem,
+								(int) (imagem.getWidth() * 0.1),
+								(int) (imagem.getHeight() * 0.1), true);
+					}
 
-				imgPagina.setImageBitmap(imagem);
+					imgPagina.setImageBitmap(imagem);
+				} catch (Exception | OutOfMemoryError e) {
+					e.printStackTrace();
+					imagem = anterior;
+					showMessage("Não foi possível abrir a imagem!!");
+				}
 
 			} else if (requestCode == 3) {
 				File f = new File(Environment.getExternalStorageDirectory()
@@ -291,6 +301,7 @@ public class EditarPaginaTituloActivity extends Activity {
 						break;
 					}
 				}
+				Bitmap anterior = imagem2;
 				try {
 					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 					imagem2 = BitmapFactory.decodeFile(
@@ -309,34 +320,43 @@ public class EditarPaginaTituloActivity extends Activity {
 								(int) (imagem2.getHeight() * 0.1), true);
 					}
 					imgPagina2.setImageBitmap(imagem2);
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					e.printStackTrace();
+					imagem2 = anterior;
+					showMessage("Não foi possível abrir a imagem!!");
 				}
 
 			} else if (requestCode == 4) {
-				Uri selectedImage = data.getData();
-				String[] filePath = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage, filePath,
-						null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
-				imagem2 = (BitmapFactory.decodeFile(picturePath));
+				Bitmap anterior = imagem2;
+				try {
+					Uri selectedImage = data.getData();
+					String[] filePath = { MediaStore.Images.Media.DATA };
+					Cursor c = getContentResolver().query(selectedImage, filePath,
+							null, null, null);
+					c.moveToFirst();
+					int columnIndex = c.getColumnIndex(filePath[0]);
+					String picturePath = c.getString(columnIndex);
+					c.close();
+					imagem2 = (BitmapFactory.decodeFile(picturePath));
 
-				imagem2 = ajustaFoto(picturePath, imagem2);
+					imagem2 = ajustaFoto(picturePath, imagem2);
 				
-				if (imagem2.getByteCount() < 10000000) {
-					imagem2 = Bitmap.createScaledBitmap(imagem2,
-							(int) (imagem2.getWidth() * 0.4),
-							(int) (imagem2.getHeight() * 0.4), true);
-				} else {
-					imagem2 = Bitmap.createScaledBitmap(imagem2,
-							(int) (imagem2.getWidth() * 0.1),
-							(int) (imagem2.getHeight() * 0.1), true);
-				}
+					if (imagem2.getByteCount() < 10000000) {
+						imagem2 = Bitmap.createScaledBitmap(imagem2,
+								(int) (imagem2.getWidth() * 0.4),
+								(int) (imagem2.getHeight() * 0.4), true);
+					} else {
+						imagem2 = Bitmap.createScaledBitmap(imagem2,
+								(int) (imagem2.getWidth() * 0.1),
+								(int) (imagem2.getHeight() * 0.1), true);
+					}
 
-				imgPagina2.setImageBitmap(imagem2);
+					imgPagina2.setImageBitmap(imagem2);
+				} catch (Exception | OutOfMemoryError e) {
+					e.printStackTrace();
+					imagem2 = anterior;
+					showMessage("Não foi possível abrir a imagem!!");
+				}
 			} else if (requestCode == 5) {
 				Resources res = getResources();
 				// The theme dialog returns a drawable resource id. The default of 0 is used when
@@ -811,9 +831,9 @@ public class EditarPaginaTituloActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// If the ExifInterface constructor threw, exif stays null at this point. When the tag is
-		// present, ORIENTATION_NORMAL is only the fallback.
-		int orientation = exif.getAttributeInt(
+		// If the ExifInterface constructor threw, exif stays null and the picture counts as
+		// upright. When the tag is present, ORIENTATION_NORMAL is only the fallback.
+		int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
 

@@ -85,6 +85,9 @@ public class LerCapaActivity extends Activity implements TextToSpeech.OnInitList
 
         // After the fill pass cont equals the array length; it is passed on as "quantidade".
         cont = paginas.length;
+        // A book left without pages has no first page to go to.
+        if (cont == 0)
+            findViewById(R.id.btnProxima).setVisibility(View.GONE);
 
         txtTitulo.setText(capa.getTitulo());
 
@@ -103,13 +106,11 @@ public class LerCapaActivity extends Activity implements TextToSpeech.OnInitList
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             tts.setLanguage(Locale.getDefault());
+            ler();
         }
         else if (status == TextToSpeech.ERROR) {
             Toast.makeText(this, "Sorry! Text To Speech failed...", Toast.LENGTH_LONG).show();
         }
-        // ler() runs even after an ERROR status, and tts.speak is then called on the engine that
-        // failed.
-        ler();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -144,15 +144,14 @@ public class LerPaginaActivity extends Activity implements TextToSpeech.OnInitLi
 
 	@Override
 	public void onInit(int initStatus) {
-		// ler() runs even when initialisation fails, and it calls tts.speak on that engine.
+		// The page is read only when the engine started.
 		if (initStatus == TextToSpeech.SUCCESS) {
 			tts.setLanguage(Locale.getDefault());
+			ler();
 		} else if (initStatus == TextToSpeech.ERROR) {
 			Toast.makeText(this, "Sorry! Text To Speech failed...",
 					Toast.LENGTH_LONG).show();
 		}
-
-		ler();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

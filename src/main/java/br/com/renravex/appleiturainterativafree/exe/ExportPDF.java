@@ -86,6 +86,7 @@ public class ExportPDF {
 		fontCapitulo = new Font(Font.FontFamily.TIMES_ROMAN, 30.0f, Font.BOLD);
 		fontTexto = new Font(Font.FontFamily.TIMES_ROMAN, 25.0f);
 
+		boolean exportado = false;
 		try {
 
 			// Builds the path on shared external storage, so writing needs the storage permission
@@ -96,10 +97,11 @@ public class ExportPDF {
 			if (!arqDir.exists()) {
 				arqDir.mkdirs();
 			}
-			// The cover title becomes the file name, so two books with the same title overwrite
-			// each other's PDF; if no cover matched idCapa, capa is null here and this throws a
-			// NullPointerException that none of the catch blocks handle.
-			File pdfFile = new File(arqDir, capa.getTitulo() + ".pdf");
+			// The cover title becomes the file name, with any "/" made "-" so that the file stays in
+			// the folder, and two books with the same title overwrite each other's PDF; if no cover
+			// matched idCapa, capa is null here and this throws a NullPointerException that none of
+			// the catch blocks handle.
+			File pdfFile = new File(arqDir, capa.getTitulo().replace('/', '-') + ".pdf");
 
 			FileOutputStream fOut;
 			fOut = new FileOutputStream(pdfFile);
@@ -112,17 +114,19 @@ public class ExportPDF {
 
 			exportarCapa();
 			exportarPaginas();
+			exportado = true;
 
 		} catch (DocumentException de) {
 			Log.e("PDFCreator", "DocumentException:" + de);
 		} catch (IOException e) {
 			Log.e("PDFCreator", "ioException:" + e);
 		} finally {
-			// Runs even when a DocumentException or IOException was caught above, so the success
-			// toast is shown on failure too; close() flushes the written pages into the file
+			// Runs even when a DocumentException or IOException was caught above, so the toast
+			// says whether the whole book was written; close() flushes the written pages into the file
 			// opened by PdfWriter.
 			livro.close();
-			Toast toastRenraVex = Toast.makeText(context, "Livro exportado com sucesso para a pasta 'Leitura Interativa' em seu dispositivo.", Toast.LENGTH_LONG);
+			Toast toastRenraVex = Toast.makeText(context, exportado ? "Livro exportado com sucesso para a pasta 'Leitura Interativa' em seu dispositivo."
+					: "Não foi possível exportar o livro.", Toast.LENGTH_LONG);
 			toastRenraVex.show();
 		}
 	}
