@@ -200,8 +200,8 @@ public class CriarCapaActivity extends Activity {
     }
 
     /**
-     * Rotates the bitmap upright using the EXIF orientation at path; values 3, 6 and 8 become 180,
-     * 90 and 270 degrees.
+     * Rotates the bitmap upright using the EXIF orientation at path; ROTATE_180, ROTATE_90 and
+     * ROTATE_270 turn it by 180, 90 and 270 degrees.
      */
     private Bitmap ajustaFoto(String path, Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -213,15 +213,15 @@ public class CriarCapaActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 mtx.postRotate(180);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 mtx.postRotate(90);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 mtx.postRotate(270);
                 break;
             default:

@@ -579,9 +579,9 @@ public class CriarPaginaTituloActivity extends Activity{
             e.printStackTrace();
         }
 
-        // A missing tag, or a file whose EXIF could not be read, yields 1 (normal), which falls to
-        // the default case and gives no rotation.
-        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // A missing tag, or a file whose EXIF could not be read, yields ORIENTATION_NORMAL, which
+        // falls to the default case and gives no rotation.
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
             // For a 90 or 270 degree turn, the returned bitmap has width and height swapped, for
