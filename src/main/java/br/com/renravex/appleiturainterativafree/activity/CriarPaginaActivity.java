@@ -549,10 +549,9 @@ public class CriarPaginaActivity extends Activity {
      * photos show upright. The orientation defaults to normal when the tag is absent. Mirrored
      * orientations fall to the default case and get no rotation.
      */
-    private Bitmap ajustaFoto(String photoPath, Bitmap x){
-        Matrix matrix = new Matrix();
-        int w = x.getWidth();
-        int h = x.getHeight();
+    private Bitmap ajustaFoto(String photoPath, Bitmap bitmap){
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         Matrix mtx = new Matrix();
         ExifInterface exif = null;
         try {
@@ -579,8 +578,7 @@ public class CriarPaginaActivity extends Activity {
         }
         // Filtering is on for smoother rotated edges. With a zero rotation the result has the same
         // size as the input.
-        Bitmap rotatedBmp = Bitmap.createBitmap(x, 0, 0, w, h, mtx, true);
-        return rotatedBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 
 }

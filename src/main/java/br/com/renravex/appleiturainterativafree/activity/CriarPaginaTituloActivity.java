@@ -566,8 +566,6 @@ public class CriarPaginaTituloActivity extends Activity{
     private Bitmap ajustaFoto(String caminho, Bitmap bmp){
         // Reads the EXIF orientation tag from the file at caminho and returns a rotated copy of
         // the whole bitmap.
-        Matrix matriz = new Matrix();
-
         int largura = bmp.getWidth();
         int altura = bmp.getHeight();
 
@@ -602,7 +600,6 @@ public class CriarPaginaTituloActivity extends Activity{
 
         // The source rectangle covers the full bitmap, so only rotation is applied here. Filtering
         // is on to smooth the resampled pixels.
-        Bitmap rotatedBmp = Bitmap.createBitmap(bmp, 0, 0, largura, altura, mtx, true);
-        return rotatedBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, largura, altura, mtx, true);
     }
 }

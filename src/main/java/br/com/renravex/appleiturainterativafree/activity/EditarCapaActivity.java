@@ -254,7 +254,6 @@ public class EditarCapaActivity extends Activity {
      * ROTATE_270 turn it by 180, 90 and 270 degrees.
      */
     private Bitmap ajustaFoto(String path, Bitmap bitmap) {
-        Matrix matrix1 = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix mtx = new Matrix();
@@ -282,7 +281,6 @@ public class EditarCapaActivity extends Activity {
         }
         // The matrix is only a rotation, so the result keeps the full source area with width and
         // height swapped for 90 or 270 degrees.
-        Bitmap rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, true);
-        return rotatedBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, true);
     }
 }

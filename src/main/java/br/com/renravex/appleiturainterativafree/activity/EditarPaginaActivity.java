@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -915,31 +917,30 @@ public class EditarPaginaActivity extends Activity {
      */
     @SuppressLint("NewApi")
     private Bitmap ajustaFoto(String path, Bitmap bitmap) {
-        Bitmap rotatedBmp = null;
-        android.graphics.Matrix mtx = new android.graphics.Matrix();
+        Matrix mtx = new Matrix();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
 
-        android.media.ExifInterface exif = null;
+        ExifInterface exif = null;
         try {
             // If the EXIF data cannot be read, exif stays null and the picture counts as upright.
-            exif = new android.media.ExifInterface(path);
+            exif = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        switch (exif == null ? android.media.ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
-                android.media.ExifInterface.ORIENTATION_NORMAL)) {
-            case android.media.ExifInterface.ORIENTATION_NORMAL:
+        switch (exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_NORMAL:
                 mtx.postRotate(0);
                 break;
-            case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 mtx.postRotate(90);
                 break;
-            case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 mtx.postRotate(180);
                 break;
-            case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 mtx.postRotate(270);
                 break;
             default:
@@ -947,8 +948,6 @@ public class EditarPaginaActivity extends Activity {
         }
 
         // Rotating Bitmap
-        rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-
-        return rotatedBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 }

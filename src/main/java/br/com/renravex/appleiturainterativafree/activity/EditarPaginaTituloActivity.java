@@ -817,11 +817,9 @@ public class EditarPaginaTituloActivity extends Activity {
 	
 	// Rotaciona a imagem conforme a orientação gravada no EXIF
 	private Bitmap ajustaFoto(String path, Bitmap bitmap){
-		Matrix matrix = new Matrix();
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		Bitmap rotatedBmp;
-		
+
 		Matrix mtx = new Matrix();
 		ExifInterface exif = null;
 
@@ -859,9 +857,7 @@ public class EditarPaginaTituloActivity extends Activity {
 	    // Using the full width and height with the matrix gives a rotated copy. For 90 or 270
 	    // degrees the result has width and height swapped, for example 4000x3000 becomes
 	    // 3000x4000. Filtering is turned on because the matrix may rotate the image.
-	    rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        
-		return rotatedBmp;
+	    return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
 	}
 
 }
