@@ -33,7 +33,6 @@ import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CriarPaginaActivity extends Activity {
@@ -487,9 +486,8 @@ public class CriarPaginaActivity extends Activity {
      */
     public void cancelar(View v){
         if (modo.equals("criar")) {
-            List<Capa> listaCapas = new ArrayList<>();
             CapaDAO capaDAO = CapaDAO.getInstance(this);
-            listaCapas = capaDAO.list();
+            List<Capa> listaCapas = capaDAO.list();
             Capa c = null;
 
             // The loop keeps the last cover whose id matches idCapa. If none matches, c is null
@@ -524,9 +522,8 @@ public class CriarPaginaActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         if (modo.equals("criar")) {
-            List<Capa> listaCapas = new ArrayList<>();
             CapaDAO capaDAO = CapaDAO.getInstance(this);
-            listaCapas = capaDAO.list();
+            List<Capa> listaCapas = capaDAO.list();
             Capa c = null;
 
             for (int i = 0; i < listaCapas.size(); i++) {

@@ -33,7 +33,6 @@ import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -505,9 +504,8 @@ public class CriarPaginaTituloActivity extends Activity{
      */
     public void cancelar(View v){
         if(modo.equals("criar")) {
-            List<Capa> listCapas = new ArrayList<Capa>();
             CapaDAO capaDAO = CapaDAO.getInstance(this);
-            listCapas = capaDAO.list();
+            List<Capa> listCapas = capaDAO.list();
 
             Capa capa = null;
 
@@ -541,9 +539,8 @@ public class CriarPaginaTituloActivity extends Activity{
         // cover, the same as cancelar.
         super.onBackPressed();
         if(modo.equals("criar")) {
-            List<Capa> listCapas = new ArrayList<Capa>();
             CapaDAO capaDAO = CapaDAO.getInstance(this);
-            listCapas = capaDAO.list();
+            List<Capa> listCapas = capaDAO.list();
 
             Capa capa = null;
 

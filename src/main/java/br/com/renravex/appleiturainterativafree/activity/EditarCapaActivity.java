@@ -30,7 +30,6 @@ import br.com.renravex.appleiturainterativafree.model.CapaDAO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,10 +55,8 @@ public class EditarCapaActivity extends Activity {
         // it below throws.
         idCapa = i.getIntExtra("idCapa", 0);
 
-        List<Capa> capas = new ArrayList<>();
-
         CapaDAO db = CapaDAO.getInstance(this);
-        capas = db.list();
+        List<Capa> capas = db.list();
 
         for (int c = 0; c < capas.size(); c++) {
             if (capas.get(c).getId() == idCapa) {

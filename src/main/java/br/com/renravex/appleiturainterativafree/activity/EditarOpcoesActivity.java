@@ -11,7 +11,6 @@ import br.com.renravex.appleiturainterativafree.R;
 import br.com.renravex.appleiturainterativafree.model.Pagina;
 import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,10 +45,8 @@ public class EditarOpcoesActivity extends Activity {
      * page's layout.
      */
     public void editarPaginas(View v){
-        PaginaDAO dbPagina;
-        List<Pagina> aux = new ArrayList<>();
-        dbPagina = PaginaDAO.getInstance(this);
-        aux = dbPagina.list();
+        PaginaDAO dbPagina = PaginaDAO.getInstance(this);
+        List<Pagina> aux = dbPagina.list();
         cont = 0;
         // The first pass counts matches to size the array and the second pass fills it; both must
         // use the same filter.

@@ -31,7 +31,6 @@ import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,7 +70,6 @@ public class EditarPaginaActivity extends Activity {
         idCapa = intent.getIntExtra("idCapa", 0);
 
         // Carrega a lista de paginas
-        paginas = new ArrayList<>();
         paginaDAO = PaginaDAO.getInstance(this);
         paginas = paginaDAO.list();
 

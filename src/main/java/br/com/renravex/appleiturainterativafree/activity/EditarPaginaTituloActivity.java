@@ -30,7 +30,6 @@ import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class EditarPaginaTituloActivity extends Activity {
@@ -60,7 +59,6 @@ public class EditarPaginaTituloActivity extends Activity {
 		cont = getIntent().getIntExtra("cont", 0);
 		idCapa = getIntent().getIntExtra("idCapa", 0);
 
-		paginas = new ArrayList<Pagina>();
 		paginaDAO = PaginaDAO.getInstance(this);
 		paginas = paginaDAO.list();
 

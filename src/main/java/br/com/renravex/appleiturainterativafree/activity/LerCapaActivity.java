@@ -18,7 +18,6 @@ import br.com.renravex.appleiturainterativafree.model.CapaDAO;
 import br.com.renravex.appleiturainterativafree.model.Pagina;
 import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,9 +51,8 @@ public class LerCapaActivity extends Activity implements TextToSpeech.OnInitList
         imgCapa = (ImageView) findViewById(R.id.imgCapa);
         txtAutor = (TextView) findViewById(R.id.txtAutor);
 
-        List<Capa> capas = new ArrayList<>();
         CapaDAO dbCapa = CapaDAO.getInstance(this);
-        capas = dbCapa.list();
+        List<Capa> capas = dbCapa.list();
 
         for (int c = 0; c < capas.size(); c++) {
             if (capas.get(c).getId() == idCapa) {
@@ -63,10 +61,8 @@ public class LerCapaActivity extends Activity implements TextToSpeech.OnInitList
             }
         }
 
-        PaginaDAO dbPagina;
-        List<Pagina> aux = new ArrayList<>();
-        dbPagina = PaginaDAO.getInstance(this);
-        aux = dbPagina.list();
+        PaginaDAO dbPagina = PaginaDAO.getInstance(this);
+        List<Pagina> aux = dbPagina.list();
         cont = 0;
         // Same two-pass count-then-fill as in EditarOpcoesActivity, giving the page ids for this
         // cover in list order.

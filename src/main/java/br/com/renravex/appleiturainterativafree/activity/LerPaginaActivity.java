@@ -17,7 +17,6 @@ import br.com.renravex.appleiturainterativafree.R;
 import br.com.renravex.appleiturainterativafree.model.Pagina;
 import br.com.renravex.appleiturainterativafree.model.PaginaDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -51,9 +50,8 @@ public class LerPaginaActivity extends Activity implements TextToSpeech.OnInitLi
 		quantidade = this.getIntent().getIntExtra("quantidade", 0);
 		idCapa = this.getIntent().getIntExtra("idCapa", 0);
 
-		List<Pagina> paginas = new ArrayList<Pagina>();
 		PaginaDAO paginaDAO = PaginaDAO.getInstance(this);
-		paginas = paginaDAO.list();
+		List<Pagina> paginas = paginaDAO.list();
 		pagina = null;
 
 		for (int i = 0; i < paginas.size(); i++) {

@@ -20,7 +20,6 @@ import br.com.renravex.appleiturainterativafree.fragment.OpcoesLivroDialogFragme
 import br.com.renravex.appleiturainterativafree.model.Capa;
 import br.com.renravex.appleiturainterativafree.model.CapaDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -74,7 +73,6 @@ public class MainActivity extends Activity {
 		btnProximo = (Button) findViewById(R.id.btnProximo);
 
 		// listando capas
-		capas = new ArrayList<Capa>();
 		CapaDAO capaDAO = CapaDAO.getInstance(this);
 		// A fresh install stores the bundled book first, so that it is book 1.
 		if (capaDAO.list().isEmpty())

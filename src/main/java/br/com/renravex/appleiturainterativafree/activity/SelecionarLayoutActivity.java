@@ -10,7 +10,6 @@ import br.com.renravex.appleiturainterativafree.R;
 import br.com.renravex.appleiturainterativafree.model.Capa;
 import br.com.renravex.appleiturainterativafree.model.CapaDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,7 +118,7 @@ public class SelecionarLayoutActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		
-		List<Capa> capas = new ArrayList<Capa>();
+		List<Capa> capas;
 		CapaDAO capaDAO;
 		Capa capa = null;
 		
@@ -127,7 +126,6 @@ public class SelecionarLayoutActivity extends Activity {
 		if (modo.equals("criar")) {
 			
 			// deletando a capa do banco de dados
-			capas = new ArrayList<Capa>();
 			capaDAO = CapaDAO.getInstance(this);
 			capas = capaDAO.list();
 			capa = null;

@@ -51,10 +51,8 @@ public class ExportPDF {
 
 	public void exportar() {
 
-		List<Capa> capas = new ArrayList<Capa>();
-
 		CapaDAO capaDAO = CapaDAO.getInstance(context);
-		capas = capaDAO.list();
+		List<Capa> capas = capaDAO.list();
 		capa = null;
 
 		// A linear search over every cover; only the first cover with a matching id is used, and
@@ -67,9 +65,8 @@ public class ExportPDF {
 		}
 
 		PaginaDAO paginaDAO = PaginaDAO.getInstance(context);
-		List<Pagina> aux = new ArrayList<Pagina>();
+		List<Pagina> aux = paginaDAO.list();
 		paginas = new ArrayList<Pagina>();
-		aux = paginaDAO.list();
 		// Keeps only pages whose cover id matches, in list order; an empty result still produces a
 		// PDF with just the cover.
 		for (int i = 0; i < aux.size(); i++) {
